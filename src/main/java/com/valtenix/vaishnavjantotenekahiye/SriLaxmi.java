@@ -252,9 +252,11 @@ public class SriLaxmi extends Activity implements SimpleGestureFilter.SimpleGest
 }
 		
 	/**
-	 * Syncs the seek bar to the current position on every call.
+	 * Syncs the seek bar to the current position on every call; a tick already pending is dropped,
+	 * so only one chain of ticks runs.
 	 */
 	public void startPlayProgressUpdater() {
+		handler.removeCallbacksAndMessages(null);
 		seekBar.setProgress(mediaPlayer.getCurrentPosition());
 
 		if (mediaPlayer.isPlaying()) {
@@ -313,11 +315,17 @@ public class SriLaxmi extends Activity implements SimpleGestureFilter.SimpleGest
 		
 	/**
 	 * After stop the player cannot start again without being prepared; by this point onPause has
-	 * already finished the activity.
+	 * already finished the activity. A pending tick is dropped so it cannot touch the stopped player.
 	 */
 	public void onStop() {
 		super.onStop();
 		mediaPlayer.stop();
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	public void onDestroy() {
+		super.onDestroy();
+		mediaPlayer.release();
 	}
 	
 		private void buttonClick() {
@@ -334,7 +342,7 @@ public class SriLaxmi extends Activity implements SimpleGestureFilter.SimpleGest
 			} else {
 
 			// The button's label doubles as the play/pause state.
-			if (buttonPlayStop.getText() == getString(R.string.play_str)) {
+			if (buttonPlayStop.getText().toString().equals(getString(R.string.play_str))) {
 				buttonPlayStop.setText(getString(R.string.pause_str));
 				try{
 				buttonPlayStop
@@ -373,7 +381,7 @@ public class SriLaxmi extends Activity implements SimpleGestureFilter.SimpleGest
 	        	
 		// The repeat button's label holds the repeat state; it starts as repeat on, matching
 		// setLooping(true) in initViews.
-		if (buttonRepeat.getText() == getString(R.string.repeat_off)) 
+		if (buttonRepeat.getText().toString().equals(getString(R.string.repeat_off))) 
 		{
 		
 			buttonRepeat.setText(getString(R.string.repeat_On));
@@ -382,8 +390,10 @@ public class SriLaxmi extends Activity implements SimpleGestureFilter.SimpleGest
 			buttonRepeat.setBackgroundResource(R.drawable.repeatnormal);
 			try{
 			    mediaPlayer.setLooping(true);
-			    // If the player is paused, this call pauses it again and resets the play label.
-			    startPlayProgressUpdater();
+			    // Only a playing player gets its ticks restarted: pausing a player that was only
+			    // prepared would put it in its error state.
+			    if (mediaPlayer.isPlaying())
+			    	startPlayProgressUpdater();
 			}catch(IllegalStateException e){
 				mediaPlayer.pause();
 			}

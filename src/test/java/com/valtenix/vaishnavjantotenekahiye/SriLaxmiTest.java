@@ -66,8 +66,15 @@ public class SriLaxmiTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 	}
 
+	private ActivityController<SriLaxmi> start() {
+		ActivityController<SriLaxmi> controller = Robolectric.buildActivity(SriLaxmi.class).setup();
+		// From here a call in a wrong state sends the player to its error state, as on a device.
+		shadowOf(players.get(0)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		return controller;
+	}
+
 	private SriLaxmi open() {
-		return Robolectric.buildActivity(SriLaxmi.class).setup().get();
+		return start().get();
 	}
 
 	private static String text(SriLaxmi activity, int id) {
@@ -135,6 +142,9 @@ public class SriLaxmiTest {
 	public void progressFollowsThePlayerAndCountsEachLoop() {
 		SriLaxmi activity = open();
 		activity.findViewById(R.id.ButtonPlayStop).performClick();
+		// Repeat off and on while playing keeps one tick a second, so each loop counts once.
+		activity.findViewById(R.id.repeat).performClick();
+		activity.findViewById(R.id.repeat).performClick();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(1000, ((SeekBar) activity.findViewById(R.id.SeekBar01)).getProgress());
 		assertEquals("00:01/03:05", text(activity, R.id.duration));
@@ -179,6 +189,9 @@ public class SriLaxmiTest {
 		assertEquals(R.drawable.repeatnormal, background(repeat));
 		assertEquals("repeat mode on", ShadowToast.getTextOfLatestToast());
 		assertTrue(players.get(0).isLooping());
+		// Repeat switched back on before the first play leaves the player able to start.
+		activity.findViewById(R.id.ButtonPlayStop).performClick();
+		assertTrue(players.get(0).isPlaying());
 	}
 
 	private static void touch(SriLaxmi activity, long at, int action, float x) {
@@ -311,10 +324,13 @@ public class SriLaxmiTest {
 
 	@Test
 	public void leavingTheScreenFinishesItAndStopsThePlayer() {
-		ActivityController<SriLaxmi> controller = Robolectric.buildActivity(SriLaxmi.class).setup();
+		ActivityController<SriLaxmi> controller = start();
+		controller.get().findViewById(R.id.ButtonPlayStop).performClick();
 		controller.pause();
 		assertTrue(controller.get().isFinishing());
 		controller.stop();
+		// No tick is left to touch the stopped player.
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(players.get(0)).getState());
 	}
 }
