@@ -139,7 +139,7 @@ public class SriLaxmi extends Activity implements SimpleGestureFilter.SimpleGest
 		detector = new SimpleGestureFilter(this, this);
 
 		countButton = (Button) findViewById(R.id.count);
-		countButton.setText(("Count: " + count));
+		countButton.setText("Count: " + count);
 
 		duration = (TextView) findViewById(R.id.duration);
 		duration.setText(getTimeString(mediaPlayer.getCurrentPosition()) + "/"
@@ -434,7 +434,7 @@ public class SriLaxmi extends Activity implements SimpleGestureFilter.SimpleGest
 					break;
 				case 2:
 				    kanFont = Typeface.createFromAsset(getAssets(), "fonts/Sampige.ttf");
-					final TextView Eng = (TextView) findViewById(R.id.english);;
+					final TextView Eng = (TextView) findViewById(R.id.english);
 					setLyrics(Eng,getResources().getString(R.string.english),kanFont);
 				case 3:
 					duration = (TextView) findViewById(R.id.duration);
@@ -452,7 +452,7 @@ public class SriLaxmi extends Activity implements SimpleGestureFilter.SimpleGest
 				
 				case 2:
 				    kanFont = Typeface.createFromAsset(getAssets(), "fonts/Sampige.ttf");
-					final TextView Eng = (TextView) findViewById(R.id.english);;
+					final TextView Eng = (TextView) findViewById(R.id.english);
 					setLyrics(Eng,getResources().getString(R.string.english),kanFont);
 				case 3:
 					duration = (TextView) findViewById(R.id.duration);
@@ -478,7 +478,7 @@ public class SriLaxmi extends Activity implements SimpleGestureFilter.SimpleGest
 			// kanFont is declared under case 1, but its scope is the whole switch block, so case 2
 			// assigns it without a declaration.
 			kanFont = Typeface.createFromAsset(getAssets(), "fonts/Sampige.ttf");
-			final TextView Eng= (TextView) findViewById(R.id.english);;
+			final TextView Eng= (TextView) findViewById(R.id.english);
 			setLyrics(Eng,getResources().getString(R.string.english),kanFont);
 		case 3:
 			duration = (TextView) findViewById(R.id.duration);
