@@ -98,7 +98,7 @@ public class SriLaxmi extends Activity implements SimpleGestureFilter.SimpleGest
 
 	        // Add the AdView to the view hierarchy. The view will have no size
 	        // until the ad is loaded.
-	        RelativeLayout rl= (RelativeLayout) findViewById(R.id.relativelayout);
+	        RelativeLayout rl= findViewById(R.id.relativelayout);
 	        rl.addView(adView);
 
 	        // addView gave the banner default RelativeLayout params, which makes this cast valid;
@@ -125,10 +125,10 @@ public class SriLaxmi extends Activity implements SimpleGestureFilter.SimpleGest
 		
 		 Animation in = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
 		 Animation out = AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
-	        viewFlipper = (ViewFlipper) findViewById(R.id.ViewFlipper01);
+	        viewFlipper = findViewById(R.id.ViewFlipper01);
 	        viewFlipper.setInAnimation(in);
 	        viewFlipper.setOutAnimation(out);
-		 img1 = (ImageView)findViewById(R.id.ImageView02);
+		 img1 = findViewById(R.id.ImageView02);
 	        img1.setBackgroundResource(R.drawable.progress_animation1);
 
 	        // Get the background, which has been compiled to an AnimationDrawable object.
@@ -138,18 +138,18 @@ public class SriLaxmi extends Activity implements SimpleGestureFilter.SimpleGest
 	        frameAnimation1.start();
 		detector = new SimpleGestureFilter(this, this);
 
-		countButton = (Button) findViewById(R.id.count);
+		countButton = findViewById(R.id.count);
 		countButton.setText("Count: " + count);
 
-		duration = (TextView) findViewById(R.id.duration);
+		duration = findViewById(R.id.duration);
 		duration.setText(getTimeString(mediaPlayer.getCurrentPosition()) + "/"
 				+ getTimeString(mediaPlayer.getDuration()));
-		durationseek = (TextView) findViewById(R.id.duraionseek);
+		durationseek = findViewById(R.id.duraionseek);
 		durationseek
 				.setText(getTimeString(mediaPlayer.getCurrentPosition()) + "/"
 						+ getTimeString(mediaPlayer.getDuration()));
 		Toast.makeText(getApplicationContext(),"double tap on screen for next screen",Toast.LENGTH_LONG).show();
-		final ToggleButton tg = (ToggleButton) findViewById(R.id.toggleButton1);
+		final ToggleButton tg = findViewById(R.id.toggleButton1);
 		// istgChecked mirrors the toggle; it starts checked when the background service is already
 		// running.
 		if (isMyServiceRunning(MyMediaPlayerService.class)){
@@ -198,8 +198,8 @@ public class SriLaxmi extends Activity implements SimpleGestureFilter.SimpleGest
 	}
 		
 		private void initViews() {
-		buttonPlayStop = (Button) this.findViewById(R.id.ButtonPlayStop);
-		buttonRepeat = (Button) this.findViewById(R.id.repeat);
+		buttonPlayStop = this.findViewById(R.id.ButtonPlayStop);
+		buttonRepeat = this.findViewById(R.id.repeat);
 		buttonPlayStop.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -223,7 +223,7 @@ public class SriLaxmi extends Activity implements SimpleGestureFilter.SimpleGest
 		buttonRepeat.setText(getString(R.string.repeat_On));
 		mediaPlayer.setLooping(true);
 	
-		seekBar = (SeekBar) findViewById(R.id.SeekBar01);
+		seekBar = findViewById(R.id.SeekBar01);
 		// Seek bar progress is in milliseconds, the same unit as getCurrentPosition and seekTo.
 		seekBar.setMax(mediaPlayer.getDuration());
 		
@@ -429,15 +429,15 @@ public class SriLaxmi extends Activity implements SimpleGestureFilter.SimpleGest
 				switch(viewFlipper.getDisplayedChild()){
 				case 1:
 					kanFont = Typeface.createFromAsset(getAssets(), "fonts/Sampige.ttf");
-					final TextView Kan = (TextView) findViewById(R.id.kannada);
+					final TextView Kan = findViewById(R.id.kannada);
 					setLyrics(Kan,getResources().getString(R.string.kannada),kanFont);
 					break;
 				case 2:
 				    kanFont = Typeface.createFromAsset(getAssets(), "fonts/Sampige.ttf");
-					final TextView Eng = (TextView) findViewById(R.id.english);
+					final TextView Eng = findViewById(R.id.english);
 					setLyrics(Eng,getResources().getString(R.string.english),kanFont);
 				case 3:
-					duration = (TextView) findViewById(R.id.duration);
+					duration = findViewById(R.id.duration);
 					duration.setText(getTimeString(mediaPlayer.getCurrentPosition())+"/"+getTimeString(mediaPlayer.getDuration()));
 				}
 				break;
@@ -446,16 +446,16 @@ public class SriLaxmi extends Activity implements SimpleGestureFilter.SimpleGest
 				switch(viewFlipper.getDisplayedChild()){
 				case 1:
 					kanFont = Typeface.createFromAsset(getAssets(), "fonts/Sampige.ttf");
-					final TextView Kan = (TextView) findViewById(R.id.kannada);
+					final TextView Kan = findViewById(R.id.kannada);
 					setLyrics(Kan,getResources().getString(R.string.kannada),kanFont);
 					break;
 				
 				case 2:
 				    kanFont = Typeface.createFromAsset(getAssets(), "fonts/Sampige.ttf");
-					final TextView Eng = (TextView) findViewById(R.id.english);
+					final TextView Eng = findViewById(R.id.english);
 					setLyrics(Eng,getResources().getString(R.string.english),kanFont);
 				case 3:
-					duration = (TextView) findViewById(R.id.duration);
+					duration = findViewById(R.id.duration);
 					duration.setText(getTimeString(mediaPlayer.getCurrentPosition())+"/"+getTimeString(mediaPlayer.getDuration()));	
 				}
 				break;
@@ -468,7 +468,7 @@ public class SriLaxmi extends Activity implements SimpleGestureFilter.SimpleGest
 		switch(viewFlipper.getDisplayedChild()){
 		case 1:
 			 Typeface kanFont = Typeface.createFromAsset(getAssets(), "fonts/Sampige.ttf");
-			final TextView Kan = (TextView) findViewById(R.id.kannada);
+			final TextView Kan = findViewById(R.id.kannada);
 			setLyrics(Kan,getResources().getString(R.string.kannada),kanFont);
 			break;
 		
@@ -478,10 +478,10 @@ public class SriLaxmi extends Activity implements SimpleGestureFilter.SimpleGest
 			// kanFont is declared under case 1, but its scope is the whole switch block, so case 2
 			// assigns it without a declaration.
 			kanFont = Typeface.createFromAsset(getAssets(), "fonts/Sampige.ttf");
-			final TextView Eng= (TextView) findViewById(R.id.english);
+			final TextView Eng= findViewById(R.id.english);
 			setLyrics(Eng,getResources().getString(R.string.english),kanFont);
 		case 3:
-			duration = (TextView) findViewById(R.id.duration);
+			duration = findViewById(R.id.duration);
 			duration.setText(getTimeString(mediaPlayer.getCurrentPosition())+"/"+getTimeString(mediaPlayer.getDuration()));	
 	}
 }

@@ -88,7 +88,7 @@ public class SriLaxmiTest {
 	private void backgroundServiceRunning() {
 		RunningServiceInfo info = new RunningServiceInfo();
 		info.service = new ComponentName(app, MyMediaPlayerService.class);
-		shadowOf((ActivityManager) app.getSystemService(ActivityManager.class))
+		shadowOf(app.getSystemService(ActivityManager.class))
 				.setServices(Collections.singletonList(info));
 	}
 
