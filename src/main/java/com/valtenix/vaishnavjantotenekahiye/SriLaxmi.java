@@ -421,10 +421,10 @@ public class SriLaxmi extends Activity implements SimpleGestureFilter.SimpleGest
 	@Override
 	public void onSwipe(int direction) {
         final Typeface kanFont;
-		// Direction 3 shows the next page and 4 the previous one; other values do nothing. Lyrics
-		// are loaded when their page is shown.
+		// A left swipe shows the next page and a right swipe the previous one; other values do
+		// nothing. Lyrics are loaded when their page is shown.
 		switch (direction) {
-			case 3:
+			case SimpleGestureFilter.SWIPE_LEFT:
 				viewFlipper.showNext();
 				switch(viewFlipper.getDisplayedChild()){
 				case 1:
@@ -441,7 +441,7 @@ public class SriLaxmi extends Activity implements SimpleGestureFilter.SimpleGest
 					duration.setText(getTimeString(mediaPlayer.getCurrentPosition())+"/"+getTimeString(mediaPlayer.getDuration()));
 				}
 				break;
-			case 4:
+			case SimpleGestureFilter.SWIPE_RIGHT:
 				viewFlipper.showPrevious();
 				switch(viewFlipper.getDisplayedChild()){
 				case 1:
